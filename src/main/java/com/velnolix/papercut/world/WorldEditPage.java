@@ -73,7 +73,7 @@ public class WorldEditPage extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.activity_world_edit_page);
 		paint = new Paint();
-		paint.setStrokeWidth(5);
+		paint.setStrokeWidth(3);
 		paint.setColor(Color.RED);
 
 		myFindViewById();
@@ -107,7 +107,7 @@ public class WorldEditPage extends Activity {
 
 		// The working image is built from Common.finalImg, which is never drawn on here;
 		// btn_third_Click rebuilds it the same way to discard all edits.
-		nowBitmap = Bitmap.createBitmap(Common.finalImg);
+		nowBitmap = Common.finalImg.copy(Bitmap.Config.ARGB_8888, true);
 		process_board.setImageBitmap(nowBitmap);
 		process_board.setOnTouchListener(touch);
 
@@ -234,7 +234,7 @@ public class WorldEditPage extends Activity {
 			MobclickAgent.onEvent(WorldEditPage.this, "WorldEdit_finish");
 			// The edited image is handed to the save page through Common.finalImg before finish(),
 			// whose onDestroy recycles nowBitmap.
-			Common.finalImg = Bitmap.createBitmap(nowBitmap);
+			Common.finalImg = nowBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			undoLinkedList.clear();
 			redoLinkedList.clear();
 			Intent intent = new Intent();
@@ -435,7 +435,7 @@ public class WorldEditPage extends Activity {
 
 			// Going back to the original also clears both histories, so undo cannot return to
 			// edits made before it.
-			nowBitmap = Bitmap.createBitmap(Common.finalImg);
+			nowBitmap = Common.finalImg.copy(Bitmap.Config.ARGB_8888, true);
 			process_board.setImageBitmap(Common.finalImg);
 
 			undoLinkedList.clear();

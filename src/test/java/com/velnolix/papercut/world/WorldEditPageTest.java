@@ -121,6 +121,21 @@ public class WorldEditPageTest {
 	}
 
 	@Test
+	public void penDrawsOnAnImmutableImageAndFinishKeepsIt() {
+		Bitmap sheet = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		sheet.eraseColor(Color.WHITE);
+		Common.finalImg = sheet.copy(Bitmap.Config.ARGB_8888, false);
+		editor = Robolectric.buildActivity(WorldEditPage.class).setup();
+		page = editor.get();
+		drag(20, 40, 100, 40);
+		assertEquals(Color.RED, shown().getPixel(60, 40));
+		click(R.id.edit_third);
+		click(R.id.right_arrow);
+		editor.destroy();
+		assertFalse(Common.finalImg.isRecycled());
+	}
+
+	@Test
 	public void seekSetsStrokeWidthAndLabel() {
 		openEditor();
 		((SeekBar) page.findViewById(R.id.seek)).setProgress(12);
@@ -159,9 +174,9 @@ public class WorldEditPageTest {
 		drag(20, 40, 100, 40);
 		click(R.id.pengzhang);
 		assertToast(R.string.editTips_8);
-		assertEquals(Color.RED, shown().getPixel(60, 42));
+		assertEquals(Color.RED, shown().getPixel(60, 41));
 		click(R.id.undo);
-		assertNotEquals(Color.RED, shown().getPixel(60, 42));
+		assertNotEquals(Color.RED, shown().getPixel(60, 41));
 	}
 
 	@Test
