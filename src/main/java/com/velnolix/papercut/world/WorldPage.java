@@ -20,8 +20,7 @@ public class WorldPage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// A new white sheet, square across the screen; it is mutable, so the editor's
-				// copies of it can be drawn on.
+				// A new white sheet, square across the screen; the editor draws on copies of it.
 				int side = getResources().getDisplayMetrics().widthPixels;
 				Common.finalImg = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 				Common.finalImg.eraseColor(Color.WHITE);
