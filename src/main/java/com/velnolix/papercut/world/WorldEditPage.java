@@ -117,23 +117,23 @@ public class WorldEditPage extends Activity {
 	}
 
 	private void myFindViewById() {
-		btn_left_arrow = (Button) findViewById(R.id.left_arrow);
-		btn_right = (Button) findViewById(R.id.right_arrow);
+		btn_left_arrow = findViewById(R.id.left_arrow);
+		btn_right = findViewById(R.id.right_arrow);
 
-		btn_undo = (ImageView) findViewById(R.id.undo);
-		btn_redo = (ImageView) findViewById(R.id.redo);
+		btn_undo = findViewById(R.id.undo);
+		btn_redo = findViewById(R.id.redo);
 
-		fushi = (Button) findViewById(R.id.fushi);
-		pengzhang = (Button) findViewById(R.id.pengzhang);
+		fushi = findViewById(R.id.fushi);
+		pengzhang = findViewById(R.id.pengzhang);
 
-		region = (LinearLayout) findViewById(R.id.seekRegion);
-		seekbar = (SeekBar) findViewById(R.id.seek);
-		thickness = (TextView) findViewById(R.id.thickness);
+		region = findViewById(R.id.seekRegion);
+		seekbar = findViewById(R.id.seek);
+		thickness = findViewById(R.id.thickness);
 
-		btn_first = (Button) findViewById(R.id.edit_first);
-		btn_second = (Button) findViewById(R.id.edit_second);
-		btn_third = (Button) findViewById(R.id.edit_third);
-		process_board = (ImageView) findViewById(R.id.process_board);
+		btn_first = findViewById(R.id.edit_first);
+		btn_second = findViewById(R.id.edit_second);
+		btn_third = findViewById(R.id.edit_third);
+		process_board = findViewById(R.id.process_board);
 
 	}
 

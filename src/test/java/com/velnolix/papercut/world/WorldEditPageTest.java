@@ -70,7 +70,7 @@ public class WorldEditPageTest {
 	}
 
 	private Bitmap shown() {
-		ImageView board = (ImageView) page.findViewById(R.id.process_board);
+		ImageView board = page.findViewById(R.id.process_board);
 		return ((BitmapDrawable) board.getDrawable()).getBitmap();
 	}
 
@@ -228,7 +228,7 @@ public class WorldEditPageTest {
 		Intent next = shadowOf(page).getNextStartedActivity();
 		WorldSaveSharePage save = Robolectric.buildActivity(WorldSaveSharePage.class, next)
 				.setup().get();
-		ImageView saved = (ImageView) save.findViewById(R.id.saved_image);
+		ImageView saved = save.findViewById(R.id.saved_image);
 		assertSame(Common.finalImg, ((BitmapDrawable) saved.getDrawable()).getBitmap());
 	}
 
