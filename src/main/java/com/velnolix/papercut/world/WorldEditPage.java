@@ -502,7 +502,6 @@ public class WorldEditPage extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean retur = false;
 		// Back does the same as the left arrow: it opens WorldPage and finishes this page.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
@@ -514,10 +513,9 @@ public class WorldEditPage extends Activity {
 						R.anim.translate_to_right_hide);
 			}
 			WorldEditPage.this.finish();
-			retur = false;
+			return false;
 		} else
-			retur = super.onKeyDown(keyCode, event);
-		return retur;
+			return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
