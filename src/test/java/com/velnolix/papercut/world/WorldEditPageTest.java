@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -260,7 +261,8 @@ public class WorldEditPageTest {
 
 	@Test
 	public void musicSwitchedOffPlaysNothing() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("music_switch", 0).edit()
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences("music_switch", Context.MODE_PRIVATE).edit()
 				.putBoolean("isMusicOn", false).commit();
 		openEditor();
 		assertNull(Common.mMediaPlayer);
